@@ -8,11 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import blink.apps.lds_temples.R;
 import blink.apps.lds_temples.db.TemplesDbAdapter;
 import blink.apps.lds_temples.model.Attendance;
 import blink.apps.lds_temples.model.Temple;
-import blink.apps.lds_temples.util.CSVReader;
 
 import java.io.BufferedWriter;
 import java.io.File;

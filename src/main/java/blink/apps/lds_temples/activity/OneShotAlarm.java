@@ -25,7 +25,8 @@ public class OneShotAlarm extends BroadcastReceiver {
 		// Auto-cancel removes the notification once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, notification.flags);
-		notification.setLatestEventInfo(context, "Time to go to the temple", "Click here to view your attendance", contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("Time to go to the temple")
+				.setContentText("Click here to view your attendance").setContentIntent(contentIntent).build();
 
 		int NOTIFY_ATTEND_ID = 1;
 		// A fixed id of 1 means a new reminder replaces one still showing instead of adding a
