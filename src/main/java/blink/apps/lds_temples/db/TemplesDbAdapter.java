@@ -442,7 +442,7 @@ public class TemplesDbAdapter {
 			}});
 
 		return sortedTemp.size() < num 
-			? new ArrayList<Temple>() : sortedTemp.subList(0, num);
+			? sortedTemp : sortedTemp.subList(0, num);
 	}
 
 	public Cursor fetchCountries(final String continent) {
