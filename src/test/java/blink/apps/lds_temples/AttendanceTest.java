@@ -97,6 +97,22 @@ public class AttendanceTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedScreenKeepsEditingTheSameEntry() {
+		ActivityController<RecAttendance> controller = record(3, "St. George Utah", -1);
+		fill(controller.get(), "2", "before");
+		controller.recreate();
+		RecAttendance rec = controller.get();
+		assertEquals("St. George Utah Temple", text(rec, R.id.temple_name));
+		assertEquals("2", text(rec, R.id.num_baptisms));
+		((EditText) rec.findViewById(R.id.notes)).setText("after");
+		controller.pause();
+		List<Attendance> saved = attendances();
+		assertEquals(1, saved.size());
+		assertEquals(Long.valueOf(3), saved.get(0).templeId);
+		assertEquals("after", saved.get(0).notes);
+	}
+
+	@Test
 	public void cancelSavesNothingAndABadCountIsRefused() {
 		ActivityController<RecAttendance> cancelled = record(1, "Salt Lake", -1);
 		fill(cancelled.get(), "1", "cancelled");

@@ -249,8 +249,11 @@ public class RecAttendance extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // onCreate reads these back under the same keys as the intent's extras.
         if (outState != null && mAttendId != null)
-        	outState.putLong("_id", mAttendId);
+        	outState.putLong(EXTRA_ATTEND_ID, mAttendId);
+        outState.putLong(EXTRA_TEMPLE_ID, mTempleId);
+        outState.putString(EXTRA_TEMPLE_NAME, mTempleName);
     }
 
     private void saveState() {
