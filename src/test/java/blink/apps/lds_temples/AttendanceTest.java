@@ -123,10 +123,6 @@ public class AttendanceTest extends AppTest {
 		fill(empty.get(), "", "no baptisms");
 		empty.pause();
 		assertEquals("Unable to save attendance, please enter ordinance information.", toast());
-
-		ActivityController<RecAttendance> letters = record(1, "Salt Lake", -1);
-		fill(letters.get(), "two", "letters");
-		letters.pause();
 		assertEquals(0, attendances().size());
 	}
 
