@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import blink.apps.lds_temples.db.TemplesDbAdapter;
 import blink.apps.lds_temples.model.Attendance;
@@ -37,6 +38,10 @@ public abstract class AppTest {
 	protected static void tapRow(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static Intent next(Activity activity) {

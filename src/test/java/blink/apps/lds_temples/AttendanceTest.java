@@ -57,10 +57,6 @@ public class AttendanceTest extends AppTest {
 		return all;
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void recordANewAttendanceThenSaveItAgain() {
 		ActivityController<RecAttendance> controller = record(1, "Salt Lake", -1);

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import blink.apps.lds_temples.activity.AttendHistory;
 import blink.apps.lds_temples.activity.Continents;
@@ -30,7 +29,7 @@ public class MainTest extends AppTest {
 	@Test
 	public void startBuildsTheDatabaseAndShowsTheDashboard() throws Exception {
 		Main main = start(Main.class, null);
-		assertEquals("LDS TEMPLES", ((TextView) main.findViewById(R.id.title)).getText().toString());
+		assertEquals("LDS TEMPLES", text(main, R.id.title));
 
 		BufferedReader list = new BufferedReader(new InputStreamReader(main.getResources().openRawResource(R.raw.lds_temples_new5)));
 		long rows = list.lines().count() - 1;

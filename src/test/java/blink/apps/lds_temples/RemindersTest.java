@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import blink.apps.lds_temples.activity.AttendHistory;
 import blink.apps.lds_temples.activity.OneShotAlarm;
@@ -81,7 +80,7 @@ public class RemindersTest extends AppTest {
 		assertEquals(todayMidnight() + 10 * DAY, alarms().get(0).getTriggerAtMs());
 		assertRingsOneShotAlarm(alarms().get(0));
 		Statistics stats = start(Statistics.class, null);
-		assertTrue(((TextView) stats.findViewById(R.id.participate_txt)).getText().toString().startsWith("During the last 24 months"));
+		assertTrue(text(stats, R.id.participate_txt).startsWith("During the last 24 months"));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import blink.apps.lds_temples.activity.IphoneInfo;
 import blink.apps.lds_temples.activity.TempleGallery;
@@ -55,8 +54,8 @@ public class SignUpAndGalleryTest extends AppTest {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@mail.example", "com.example"));
 
 		IphoneInfo form = submit("Please hurry");
-		assertEquals("me@mail.example", ((EditText) form.findViewById(R.id.emailAddress)).getText().toString());
-		assertTrue(((TextView) form.findViewById(R.id.releaseDateText)).getText().toString().matches("-?\\d+ days \\.\\.\\."));
+		assertEquals("me@mail.example", text(form, R.id.emailAddress));
+		assertTrue(text(form, R.id.releaseDateText).matches("-?\\d+ days \\.\\.\\."));
 		assertEquals("You have been added to the list..", awaitToast());
 		assertTrue(form.isFinishing());
 
@@ -75,7 +74,7 @@ public class SignUpAndGalleryTest extends AppTest {
 			System.setProperty("mail.smtp.port", "" + closed.getLocalPort());
 		}
 		IphoneInfo form = submit("Anyone there?");
-		assertEquals("", ((EditText) form.findViewById(R.id.emailAddress)).getText().toString());
+		assertEquals("", text(form, R.id.emailAddress));
 		assertEquals("An error occured adding you to the list.", awaitToast());
 		assertTrue(form.isFinishing());
 	}
@@ -87,8 +86,8 @@ public class SignUpAndGalleryTest extends AppTest {
 		assertEquals(13, pictures.getAdapter().getCount());
 		pictures.setSelection(1);
 		idle();
-		assertEquals("Provo Utah Temple", ((TextView) gallery.findViewById(R.id.temple_name)).getText().toString());
-		assertEquals("Dedicated February 9, 1972", ((TextView) gallery.findViewById(R.id.dedication_date)).getText().toString());
+		assertEquals("Provo Utah Temple", text(gallery, R.id.temple_name));
+		assertEquals("Dedicated February 9, 1972", text(gallery, R.id.dedication_date));
 
 		gallery.findViewById(R.id.wall_paper_button).performClick();
 		assertEquals("This temple is now set as your wallpaper.", toast());

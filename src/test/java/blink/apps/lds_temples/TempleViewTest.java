@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import blink.apps.lds_temples.activity.RecAttendance;
 import blink.apps.lds_temples.activity.TempleView;
@@ -25,10 +24,6 @@ public class TempleViewTest extends AppTest {
 
 	private static TempleView open(long templeId) {
 		return start(TempleView.class, new Intent().putExtra("_id", templeId));
-	}
-
-	private static String text(TempleView view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void assertRecordsANewAttendance(Intent intent) {
