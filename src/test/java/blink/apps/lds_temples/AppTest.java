@@ -13,6 +13,7 @@ import blink.apps.lds_temples.db.TemplesDbAdapter;
 import blink.apps.lds_temples.model.Attendance;
 import blink.apps.lds_temples.model.TempleOrdinance;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.junit.runner.RunWith;
@@ -63,6 +64,13 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		return toast();
+	}
+
+	/** A port that nothing on this machine listens on. */
+	protected static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	protected static long addAttendance(TemplesDbAdapter db, long templeId, String date, int baptisms) throws Exception {

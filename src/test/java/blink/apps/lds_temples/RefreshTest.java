@@ -36,12 +36,6 @@ public class RefreshTest extends AppTest {
 			server.destroy();
 	}
 
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
 	@Test
 	public void refreshReplacesTheTemplesWithTheServicesList() throws Exception {
 		List<String> bundled = Files.readAllLines(Paths.get("src/main/res/raw/lds_temples_new5"), StandardCharsets.UTF_8);

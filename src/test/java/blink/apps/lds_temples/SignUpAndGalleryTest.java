@@ -70,9 +70,7 @@ public class SignUpAndGalleryTest extends AppTest {
 	@Test
 	public void signUpWithNoMailServerSaysItFailed() throws Exception {
 		System.setProperty("mail.smtp.host", "127.0.0.1");
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-			System.setProperty("mail.smtp.port", "" + closed.getLocalPort());
-		}
+		System.setProperty("mail.smtp.port", "" + freePort());
 		IphoneInfo form = submit("Anyone there?");
 		assertEquals("", text(form, R.id.emailAddress));
 		assertEquals("An error occured adding you to the list.", awaitToast());

@@ -25,7 +25,6 @@ public class GMailSender extends Authenticator {
 		this.password = password;
 
 		Properties props = new Properties();
-		props.put("mail.transport.protocol", "smtp");
 		props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
 		props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 		props.put("mail.smtp.auth", "true");
