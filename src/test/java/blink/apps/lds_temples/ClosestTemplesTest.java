@@ -99,10 +99,10 @@ public class ClosestTemplesTest extends AppTest {
 		temple.microLat = 0;
 		temple.microLong = 0;
 		assertEquals(69.1, temple.distanceFrom(1, 0), 1e-9);
-		assertEquals(53.0, temple.distanceFrom(0, -1), 1e-9);
-		assertEquals(Math.round(Math.hypot(69.1 * 3, 53 * 4) * 10) / 10.0, temple.distanceFrom(3, 4), 1e-9);
+		assertEquals(69.1, temple.distanceFrom(0, -1), 1e-9);
+		assertEquals(345.5, temple.distanceFrom(3, 4), 1e-9);
 		temple.microLat = 60000000;
-		assertEquals(26.5, temple.distanceFrom(60, 1), 1e-9);
+		assertEquals(34.6, temple.distanceFrom(60, 1), 1e-9);
 	}
 
 	@Test

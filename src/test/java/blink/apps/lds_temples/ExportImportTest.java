@@ -27,13 +27,16 @@ public class ExportImportTest extends AppTest {
 	public void exportThenImportRestoresTheAttendances() throws Exception {
 		long first = addAttendance(db(), 1, "2024-01-05", 1);
 		long second = addAttendance(db(), 10, "2024-06-01", 2);
+		Attendance quoted = AttendanceTest.attendances().get(0);
+		quoted.notes = "He said \"hi\", then left";
+		db().updateAttendance(second, quoted);
 		ExportImportAttend screen = start(ExportImportAttend.class, null);
 		screen.findViewById(R.id.export_button).performClick();
 		assertEquals("Exported 2 attendance records to LDSTemplesHistory.csv.", toast());
 		List<String> lines = Files.readAllLines(csv().toPath(), StandardCharsets.UTF_8);
 		assertEquals(Arrays.asList("Attendance History (LDS Temples db version: 72)",
 				"Temple,Date,Baptisms,Confirmations,Initiatories,Endowments,Sealings,Notes",
-				"\"London England\",\"06/01/2024\",2,3,4,5,6,\"note 2024-06-01\"",
+				"\"London England\",\"06/01/2024\",2,3,4,5,6,\"He said \"\"hi\"\", then left\"",
 				"\"Salt Lake\",\"01/05/2024\",1,2,3,4,5,\"note 2024-01-05\""), lines);
 
 		db().deleteAttendance(first);
@@ -43,7 +46,7 @@ public class ExportImportTest extends AppTest {
 		List<Attendance> restored = AttendanceTest.attendances();
 		assertEquals(2, restored.size());
 		assertEquals(Long.valueOf(10), restored.get(0).templeId);
-		assertEquals("note 2024-06-01", restored.get(0).notes);
+		assertEquals("He said \"hi\", then left", restored.get(0).notes);
 		assertEquals(Integer.valueOf(6), restored.get(0).ordinances.get(blink.apps.lds_temples.model.TempleOrdinance.sealing));
 		assertEquals(Long.valueOf(1), restored.get(1).templeId);
 	}

@@ -89,7 +89,8 @@ public class Attendance {
 	public String toCSVRecord(Temple temple) {
 	
 		String str = "";
-		str += "\"" + temple.name + "\",";
+		// A double quote inside a quoted value is written twice, as CSV readers expect.
+		str += "\"" + temple.name.replace("\"", "\"\"") + "\",";
 		str += "\"" + TemplesDbAdapter.dispDateFormat.format(date) + "\",";
 		for (TempleOrdinance tempOrd : TempleOrdinance.values()) {
 			Integer ordCnt = ordinances.get(tempOrd);
@@ -97,6 +98,6 @@ public class Attendance {
 			ordCnt = ordCnt == null ? 0 : ordCnt;
 			str += ordCnt + ",";
 		}
-		return (str += "\"" + notes + "\"");
+		return (str += "\"" + String.valueOf(notes).replace("\"", "\"\"") + "\"");
 	}
 }

@@ -69,9 +69,9 @@ public class Temple {
 		// Treats one degree of latitude as 69.1 miles, so a one-degree latitude difference with no
 		// longitude difference gives 69.1.
 		double x = 69.1 * (refLat - templeLat);
-		// Scales longitude degrees by the cosine of the temple's latitude; dividing by 57.3
-		// converts degrees to radians.
-		double y = 53 * (refLon - templeLon) * Math.cos(templeLat/57.3);
+		// A degree of longitude is 69.1 miles at the equator, scaled by the cosine of the temple's
+		// latitude; dividing by 57.3 converts degrees to radians.
+		double y = 69.1 * (refLon - templeLon) * Math.cos(templeLat/57.3);
 		double dist = 0;
 		// Check for NumberFormatException here.
 		try {
