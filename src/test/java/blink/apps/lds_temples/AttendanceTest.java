@@ -106,6 +106,14 @@ public class AttendanceTest extends AppTest {
 		assertEquals(1, saved.size());
 		assertEquals(Long.valueOf(3), saved.get(0).templeId);
 		assertEquals("after", saved.get(0).notes);
+
+		// A new entry whose first save failed has no id to restore, and stays new.
+		ActivityController<RecAttendance> unsaved = record(1, "Salt Lake", -1);
+		fill(unsaved.get(), "", "not yet");
+		unsaved.recreate();
+		fill(unsaved.get(), "1", "now");
+		unsaved.pause();
+		assertEquals(2, attendances().size());
 	}
 
 	@Test

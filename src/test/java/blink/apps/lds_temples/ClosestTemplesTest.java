@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class ClosestTemplesTest extends AppTest {
 
@@ -83,6 +86,19 @@ public class ClosestTemplesTest extends AppTest {
 		// The GPS listener's fix in Mesa comes first of all.
 		shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 33.4, -111.8));
 		assertEquals(Integer.valueOf(5), closestIdsFrom(main).get(0));
+	}
+
+	@Test
+	public void fixesKeepComingAfterMainReturnsFromAnotherScreen() {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
+		ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 33.4, -111.8));
+		idle();
+		controller.pause().stop().restart().resume();
+		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.2, 0.0));
+		idle();
+		assertEquals(Integer.valueOf(10), closestIdsFrom(main).get(0));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class SignUpAndGalleryTest extends AppTest {
 	public void stopMailServer() {
 		System.clearProperty("mail.smtp.host");
 		System.clearProperty("mail.smtp.port");
+		System.clearProperty("mail.smtp.password");
 		if (mailServer != null)
 			mailServer.stop();
 	}
@@ -48,7 +49,9 @@ public class SignUpAndGalleryTest extends AppTest {
 	public void signUpMailsTheDeveloper() throws Exception {
 		mailServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mailServer.start();
-		mailServer.setUser("signup@mail.example", "signup@mail.example", "YOUR_PASSWORD");
+		// The account's password is a setting, not part of the app.
+		mailServer.setUser("signup@mail.example", "signup@mail.example", "set-at-install");
+		System.setProperty("mail.smtp.password", "set-at-install");
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", "" + mailServer.getSmtp().getPort());
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@mail.example", "com.example"));
@@ -84,6 +87,8 @@ public class SignUpAndGalleryTest extends AppTest {
 		assertEquals(13, pictures.getAdapter().getCount());
 		pictures.setSelection(1);
 		idle();
+		// Asking for a neighbour's id, as layout and scrolling do, selects nothing.
+		pictures.getItemIdAtPosition(2);
 		assertEquals("Provo Utah Temple", text(gallery, R.id.temple_name));
 		assertEquals("Dedicated February 9, 1972", text(gallery, R.id.dedication_date));
 

@@ -119,7 +119,8 @@ public class IphoneInfo extends Activity
 		@Override
 		protected Integer doInBackground(String... params) {
 			try {
-				GMailSender sender = new GMailSender("signup@mail.example", "YOUR_PASSWORD");
+				// The account's password comes from the mail.smtp.password setting, not from the app.
+				GMailSender sender = new GMailSender("signup@mail.example", System.getProperty("mail.smtp.password", "YOUR_PASSWORD"));
 				sender.sendMail("LDS Temples iPhone sign-up",body, "signup@mail.example", "developer@mail.example");
 
 			} catch (Exception e) {

@@ -349,11 +349,16 @@ public class Main extends Activity {
     @Override
     protected void onStop() {
     	super.onStop();
-    	// Updates are registered only in onCreate. After the activity returns from a stop, no new
-    	// fixes arrive, and the closest-temple button falls back on each listener's stored fix or
-    	// the system cache.
+    	// Updates stop while Main is out of sight; onRestart asks for them again.
     	mlocManager.removeUpdates(mlocListener);
     	mlocManager2.removeUpdates(mlocListener2);
+    }
+
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	mlocManager2.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 600000, 100, mlocListener2);
+    	mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 600000, 100, mlocListener);
     }
     
 }

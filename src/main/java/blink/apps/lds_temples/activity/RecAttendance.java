@@ -110,8 +110,9 @@ public class RecAttendance extends Activity {
         mDay = c.get(Calendar.DAY_OF_MONTH);
         
         
-        // Saved state takes precedence over the intent extras for each of the three values.
-        mTempleId = (savedInstanceState != null) ? savedInstanceState.getLong(EXTRA_TEMPLE_ID) 
+        // Saved state takes precedence over the intent extras for each of the three values; a key
+        // it lacks reads as null, so the extra is used.
+        mTempleId = (savedInstanceState != null) ? (Long) savedInstanceState.get(EXTRA_TEMPLE_ID) 
                 : null;
         if (mTempleId == null) {
             Bundle extras = getIntent().getExtras(); 
@@ -119,7 +120,7 @@ public class RecAttendance extends Activity {
                                             : null;
         }
         mAttendId = (savedInstanceState != null) ? 
-        		savedInstanceState.getLong(EXTRA_ATTEND_ID)
+        		(Long) savedInstanceState.get(EXTRA_ATTEND_ID)
                 : null;
         if (mAttendId == null) {
             Bundle extras = getIntent().getExtras(); 

@@ -117,9 +117,10 @@ public class TempleGallery extends Activity {
 	    //	also shows the name and dedication of the temple at this position
 	    public long getItemId(int position) {
 	    
-	        // getItemId refreshes the caption and mTempleId for whichever position was queried
-	        // last. The views are null until onCreate assigns them.
-	        if (templeNameText != null) {
+	        // The gallery asks for the ids of other positions too while it lays out and scrolls; only
+	        // the selected one refreshes the caption and mTempleId. The views are null until
+	        // onCreate assigns them.
+	        if (templeNameText != null && position == ((Gallery) findViewById(R.id.gallery)).getSelectedItemPosition()) {
 	        	Temple temple = temples.get(position);
 	        	templeNameText.setText(temple.name + " Temple");
 	        	templeDedicationText.setText("Dedicated " + temple.formattedDedicationDate());
