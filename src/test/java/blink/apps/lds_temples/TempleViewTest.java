@@ -74,7 +74,8 @@ public class TempleViewTest extends AppTest {
 		view.findViewById(R.id.view_map_button).performClick();
 		Intent map = next(view);
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("http://maps.google.com/maps?daddr=" + db().fetchTemple(1).formatedAddress(), map.getDataString());
+		assertEquals("http://maps.google.com/maps", map.getDataString().replaceAll("\\?.*", ""));
+		assertEquals(db().fetchTemple(1).formatedAddress(), map.getData().getQueryParameter("daddr"));
 
 		view.findViewById(R.id.session_times_button).performClick();
 		Intent times = next(view);

@@ -41,6 +41,7 @@ public class AttendHistory extends ListActivity {
 		// that column.
 		Cursor attendCursor = mDbHelper.fetchAttend(id);
 		Attendance attend = TemplesDbAdapter.createAttend(attendCursor);
+		attendCursor.close();
 		Temple temple = mDbHelper.fetchTemple(attend.templeId);
 		
 		Intent i = new Intent(this, RecAttendance.class);
@@ -69,4 +70,10 @@ public class AttendHistory extends ListActivity {
         
         setListAdapter(notes);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

@@ -186,4 +186,9 @@ public class ClosestTemples extends ListActivity {
 		}
 	}
     
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

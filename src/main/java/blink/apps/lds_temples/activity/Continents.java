@@ -57,4 +57,10 @@ public class Continents extends ListActivity {
             new SimpleCursorAdapter(this, R.layout.temple_row, templesCursor, from, to);
         setListAdapter(notes);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

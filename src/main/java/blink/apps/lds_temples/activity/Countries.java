@@ -90,4 +90,10 @@ public class Countries extends ListActivity {
 	        setListAdapter(notes);
     	}
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

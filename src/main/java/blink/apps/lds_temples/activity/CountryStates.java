@@ -91,4 +91,9 @@ public class CountryStates extends ListActivity {
     	}
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mDbHelper.close();
+    }
 }

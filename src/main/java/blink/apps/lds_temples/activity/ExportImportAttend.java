@@ -70,6 +70,7 @@ public class ExportImportAttend extends Activity {
 	                    // the loop.
 	                    import_line = reader.readNext();
 	                }
+	                reader.close();
 	                if (cont)
 	                    Toast.makeText(getApplicationContext(), "Successfully imported " + numImported + " attendance record(s)!", Toast.LENGTH_LONG).show();
             	} catch (FileNotFoundException e) {
@@ -125,8 +126,14 @@ public class ExportImportAttend extends Activity {
 	            }
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            Toast.makeText(getApplicationContext(), "Unable to export attendance history.", Toast.LENGTH_LONG).show();
 	        }
 		}
     }
 	
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mDbHelper.close();
+    }
 }

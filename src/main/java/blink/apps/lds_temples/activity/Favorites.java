@@ -119,4 +119,10 @@ public class Favorites extends ListActivity {
             new SimpleCursorAdapter(this, R.layout.temple_row, cursor, from, to);
         setListAdapter(notes);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mDbHelper.close();
+    }
 }

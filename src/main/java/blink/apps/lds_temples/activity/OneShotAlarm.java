@@ -24,7 +24,7 @@ public class OneShotAlarm extends BroadcastReceiver {
 
 		// Auto-cancel removes the notification once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, notification.flags);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
 		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("Time to go to the temple")
 				.setContentText("Click here to view your attendance").setContentIntent(contentIntent).build();
 

@@ -207,8 +207,8 @@ public class RecAttendance extends Activity {
     	mNameText.setText(mTempleName + " Temple");
         if (mAttendId != null) {
         	Cursor attendCursor = mDbHelper.fetchAttend(mAttendId);
+        	startManagingCursor(attendCursor);
         	if (attendCursor.getCount() > 0) {
-        		startManagingCursor(attendCursor);
         		
         		Attendance attend = TemplesDbAdapter.createAttend(attendCursor);
         		// The date defaults to today. A stored date replaces it only when the record has
@@ -335,5 +335,11 @@ public class RecAttendance extends Activity {
 	    	am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
         }
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
     }
 }

@@ -125,4 +125,9 @@ public class Statistics extends Activity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

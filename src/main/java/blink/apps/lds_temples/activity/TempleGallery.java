@@ -69,13 +69,12 @@ public class TempleGallery extends Activity {
 			    	   try
 					   {
 			    	   int resID = getResources().getIdentifier("t" + String.valueOf(mTempleId), "drawable", "blink.apps.lds_temples");
-			    	   // An IOException from setting the wallpaper is only printed, and no toast
-			    	   // is shown.
 			    	   getApplicationContext().setWallpaper(BitmapFactory.decodeResource(getResources(), resID));  
 			    	   Toast.makeText(getApplicationContext(), "This temple is now set as your " +
 			    			   "wallpaper.", Toast.LENGTH_SHORT).show();
 					   } catch (IOException e) {
 				           e.printStackTrace();
+				           Toast.makeText(getApplicationContext(), "Unable to set the wallpaper.", Toast.LENGTH_SHORT).show();
 				       }
 			       
 			       }
@@ -144,4 +143,9 @@ public class TempleGallery extends Activity {
 	    }
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
 }

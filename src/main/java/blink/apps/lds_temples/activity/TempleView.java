@@ -112,7 +112,7 @@ public class TempleView extends TabActivity {
 			    	   Temple temple = mDbHelper.fetchTemple(mRowId);
 					   String location = temple.formatedAddress();
 			    	   // daddr takes the formatted address as the driving destination.
-			    	   String url = "http://maps.google.com/maps?daddr=" + location;
+			    	   String url = "http://maps.google.com/maps?daddr=" + Uri.encode(location);
 			    	   Intent i  = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			    	   startActivity(i);
 			       }
@@ -280,5 +280,11 @@ public class TempleView extends TabActivity {
         }
         // Every item, handled or not, is still passed to the superclass.
         return super.onMenuItemSelected(featureId, item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
     }
 }

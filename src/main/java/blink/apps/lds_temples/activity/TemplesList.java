@@ -91,4 +91,10 @@ public class TemplesList extends ListActivity {
             setListAdapter(notes);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
 }

@@ -610,8 +610,8 @@ public class TemplesDbAdapter {
 				mCursor.moveToFirst();
 			}
 			attend = createAttend(mCursor);
-			mCursor.close();
 		}
+		mCursor.close();
 
 		return attend;
 	}
