@@ -63,7 +63,7 @@ public class TempleGallery extends Activity {
         Button setWallButton = (Button)findViewById(R.id.wall_paper_button);
         setWallButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-			       // mTempleId stays null until getItemId has run for some position, so the button
+			       // mTempleId stays null until getItemId has run for the selected position, so the button
 			       // does nothing before then.
 			       if (mTempleId != null) { 
 			    	   try
