@@ -103,7 +103,7 @@ public class ExportImportAttend extends Activity {
 	                // These two lines are the header that import skips (the reader is built with 2
 	                // skip lines); adding or removing a header line here means changing that
 	                // count.
-	                out.write("Attendance History (LDS Temples db version: 72)\n");
+	                out.write("Attendance History (LDS Temples db version: " + TemplesDbAdapter.DATABASE_VERSION + ")\n");
 	                out.write(Attendance.getCSVHeader() + "\n");
 	            	Cursor cursor = mDbHelper.fetchAllAttendances();
 	                // On an empty cursor moveToFirst leaves it after the last row, so nothing is

@@ -213,7 +213,7 @@ public class Main extends Activity {
     				public void onClick(DialogInterface dialog, int whichButton) {
     		    		// startActivity throws ActivityNotFoundException when no installed app
     		    		// handles the market: scheme.
-    		    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=blink.apps.lds_temples_pros")));
+    		    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.PRO_PACKAGE)));
     				}
     	    	}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
@@ -267,7 +267,7 @@ public class Main extends Activity {
         Button goProButton = (Button) findViewById(R.id.goproButon);
         goProButton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=blink.apps.lds_temples_pros")));
+        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.PRO_PACKAGE)));
         	}
         });
         goProButton.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class Main extends Activity {
         
         primarySingAlongButton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=blink.apps.singalong")));
+        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.SING_ALONG_PACKAGE)));
         	}
         });
         primarySingAlongButton.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import blink.apps.lds_temples.Config;
 import blink.apps.lds_temples.R;
 import blink.apps.lds_temples.db.TemplesDbAdapter;
 import blink.apps.lds_temples.model.Temple;
@@ -54,7 +55,7 @@ public class TempleGallery extends Activity {
         {
         	// Drawables are named "t" plus the temple id, e.g. id 42 gives "t42". An unmatched
         	// name yields 0.
-        	imageIds[i] = getResources().getIdentifier("t" + temples.get(i).id, "drawable", "blink.apps.lds_temples"); 	
+        	imageIds[i] = getResources().getIdentifier("t" + temples.get(i).id, "drawable", Config.PACKAGE); 	
         }
         
         Gallery g = (Gallery) findViewById(R.id.gallery);
@@ -68,7 +69,7 @@ public class TempleGallery extends Activity {
 			       if (mTempleId != null) { 
 			    	   try
 					   {
-			    	   int resID = getResources().getIdentifier("t" + String.valueOf(mTempleId), "drawable", "blink.apps.lds_temples");
+			    	   int resID = getResources().getIdentifier("t" + String.valueOf(mTempleId), "drawable", Config.PACKAGE);
 			    	   getApplicationContext().setWallpaper(BitmapFactory.decodeResource(getResources(), resID));  
 			    	   Toast.makeText(getApplicationContext(), "This temple is now set as your " +
 			    			   "wallpaper.", Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import blink.apps.lds_temples.Config;
 import blink.apps.lds_temples.R;
 import blink.apps.lds_temples.db.TemplesDbAdapter;
 import blink.apps.lds_temples.model.Temple;
@@ -160,7 +161,7 @@ public class TempleView extends TabActivity {
 	        			new DialogInterface.OnClickListener() {
 	            	public void onClick(DialogInterface dialog, int which) {
 			        	  Intent marketIntent = new Intent(Intent.ACTION_VIEW, 
-	        		  Uri.parse("market://details?id=blink.apps.lds_temples_pros"));
+	        		  Uri.parse("market://details?id=" + Config.PRO_PACKAGE));
 		        	  	  startActivity(marketIntent);
 	            }
 	        	} )
@@ -218,7 +219,7 @@ public class TempleView extends TabActivity {
             Linkify.addLinks(mPhoneText, Linkify.PHONE_NUMBERS);
             
             // Same "t" plus id drawable naming as the gallery. An unmatched name gives resource 0.
-            int resID = getResources().getIdentifier("t" + mRowId, "drawable", "blink.apps.lds_temples");
+            int resID = getResources().getIdentifier("t" + mRowId, "drawable", Config.PACKAGE);
             mImage.setImageResource(resID);
             
             //	fill in the attendance label            

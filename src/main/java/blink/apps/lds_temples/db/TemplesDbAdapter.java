@@ -469,7 +469,7 @@ public class TemplesDbAdapter {
 		// Only _id and attend_date are returned, so createAttend cannot map this cursor.
 		Cursor mCursor = mDb.query(DATABASE_TABLE_ATTEND, new String[] { KEY_ROWID,
 				KEY_ATTEND_DATE }, KEY_TEMPLE_ID + " = ?",
-				new String[] { templeId.toString() }, null, null, "attend_date desc");
+				new String[] { templeId.toString() }, null, null, KEY_ATTEND_DATE + " desc");
 		return mCursor;
 	}
 
