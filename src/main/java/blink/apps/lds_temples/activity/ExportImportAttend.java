@@ -40,8 +40,7 @@ public class ExportImportAttend extends Activity {
         
         // Set the link so when somebody hits the export button the attendance is backed up
         Button exportButton = (Button) findViewById(R.id.export_button);
-        // this.new ties the listener to this activity so it can reach mDbHelper.
-        exportButton.setOnClickListener(this.new ExportListener());
+        exportButton.setOnClickListener(new ExportListener());
         
         // Set the link so when somebody hits the import button the attendance is restored from the file
         Button importButton = (Button) findViewById(R.id.import_button);

@@ -282,7 +282,7 @@ public class Main extends Activity {
         // also frees their layout space.
         iPhoneButton.setVisibility(View.GONE);
 
-        Button primarySingAlongButton = ((Button) findViewById(R.id.primarySingAlongButon));
+        Button primarySingAlongButton = (Button) findViewById(R.id.primarySingAlongButon);
         
         primarySingAlongButton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {

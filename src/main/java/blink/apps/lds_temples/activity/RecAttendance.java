@@ -220,11 +220,11 @@ public class RecAttendance extends Activity {
                 mDay = cal.get(Calendar.DAY_OF_MONTH);
         		mTempleId = attend.templeId;
         		mNotesText.setText(attend.notes);
-        		mNumBapText.setText("" + String.valueOf( attend.ordinances.get(TempleOrdinance.baptism) ) );
-        		mNumConfirmText.setText("" + String.valueOf( attend.ordinances.get(TempleOrdinance.confirmation) ) );
-        		mNumInitText.setText("" + String.valueOf( attend.ordinances.get(TempleOrdinance.initiatory) ) );
-        		mNumEndowText.setText("" + String.valueOf( attend.ordinances.get(TempleOrdinance.endowment) ) );
-        		mNumSealText.setText("" + String.valueOf( attend.ordinances.get(TempleOrdinance.sealing) ) );
+        		mNumBapText.setText(String.valueOf(attend.ordinances.get(TempleOrdinance.baptism)));
+        		mNumConfirmText.setText(String.valueOf(attend.ordinances.get(TempleOrdinance.confirmation)));
+        		mNumInitText.setText(String.valueOf(attend.ordinances.get(TempleOrdinance.initiatory)));
+        		mNumEndowText.setText(String.valueOf(attend.ordinances.get(TempleOrdinance.endowment)));
+        		mNumSealText.setText(String.valueOf(attend.ordinances.get(TempleOrdinance.sealing)));
         	}
         }
         updateDateDisplay();

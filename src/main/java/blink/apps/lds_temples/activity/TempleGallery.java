@@ -69,7 +69,7 @@ public class TempleGallery extends Activity {
 			       if (mTempleId != null) { 
 			    	   try
 					   {
-			    	   int resID = getResources().getIdentifier("t" + String.valueOf(mTempleId), "drawable", Config.PACKAGE);
+			    	   int resID = getResources().getIdentifier("t" + mTempleId, "drawable", Config.PACKAGE);
 			    	   getApplicationContext().setWallpaper(BitmapFactory.decodeResource(getResources(), resID));  
 			    	   Toast.makeText(getApplicationContext(), "This temple is now set as your " +
 			    			   "wallpaper.", Toast.LENGTH_SHORT).show();

@@ -178,7 +178,7 @@ public class TempleView extends TabActivity {
         // The saved state takes priority over the launching intent. getLong returns 0 when "_id"
         // is absent from a non-null bundle, so mRowId is then 0, not null.
         mRowId = (savedInstanceState == null) ? null :
-            (Long) savedInstanceState.getLong("_id");
+            savedInstanceState.getLong("_id");
         if (mRowId == null) {
             Bundle extras = getIntent().getExtras();            
             mRowId = extras != null ? extras.getLong("_id") 

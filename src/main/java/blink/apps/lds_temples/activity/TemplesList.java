@@ -34,9 +34,9 @@ public class TemplesList extends ListActivity {
         // The saved state is read first. getBoolean yields false when the key is missing from a
         // non-null bundle.
         mCountry = (savedInstanceState == null) ? null :
-            (String) savedInstanceState.getString("country");
+            savedInstanceState.getString("country");
         mIsCountry = (savedInstanceState == null) ? null :
-            (Boolean) savedInstanceState.getBoolean(EXTRA_IS_COUNTRY);
+            savedInstanceState.getBoolean(EXTRA_IS_COUNTRY);
         
         // If either value is missing, both are reloaded from the intent. A missing flag in the
         // extras reads as false, which means a state query.

@@ -193,8 +193,8 @@ public class TemplesDbAdapter {
 					// Coordinates are kept as integer microdegrees, truncated toward zero: 40.7608
 					// becomes 40760800. A bad number is printed, and the temple is still added
 					// with that field as Temple sets it.
-					temple.microLat = (int) (1E6 * Double.parseDouble(words[10].toString()));
-					temple.microLong = (int) (1E6 * Double.parseDouble(words[11].toString()));
+					temple.microLat = (int) (1E6 * Double.parseDouble(words[10]));
+					temple.microLong = (int) (1E6 * Double.parseDouble(words[11]));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
