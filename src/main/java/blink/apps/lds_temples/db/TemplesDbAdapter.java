@@ -410,11 +410,9 @@ public class TemplesDbAdapter {
 
 	public Cursor fetchAllContinents() {
 		// region is aliased as _id because CursorAdapter needs an _id column.
-		Cursor mCursor = mDb.rawQuery(
+		return mDb.rawQuery(
 				"select distinct " + KEY_REGION + " as _id from " + DATABASE_TABLE_TEMPLES
 						+ " order by " + KEY_REGION, null);
-
-		return mCursor;
 	}
 
 	/**
@@ -447,45 +445,37 @@ public class TemplesDbAdapter {
 
 	public Cursor fetchCountries(final String continent) {
 
-		Cursor mCursor = mDb.rawQuery(
+		return mDb.rawQuery(
 				"select distinct " + KEY_COUNTRY + " as _id from " + DATABASE_TABLE_TEMPLES
 						+ " where " + KEY_REGION + " = ?" + " order by " + KEY_COUNTRY,
 				new String[] { continent });
-
-		return mCursor;
 	}
 
 	public Cursor fetchTemplesForCountry(final String country) {
 
-		Cursor mCursor = mDb
-				.query(DATABASE_TABLE_TEMPLES, new String[] { KEY_ROWID, KEY_NAME },
-						KEY_COUNTRY + " = ?", new String[] { country }, null, null, KEY_NAME);
-
-		return mCursor;
+		return mDb.query(DATABASE_TABLE_TEMPLES, new String[] { KEY_ROWID, KEY_NAME },
+				KEY_COUNTRY + " = ?", new String[] { country }, null, null, KEY_NAME);
 	}
 
 	public Cursor fetchAttendances(final Long templeId) {
 
 		// Only _id and attend_date are returned, so createAttend cannot map this cursor.
-		Cursor mCursor = mDb.query(DATABASE_TABLE_ATTEND, new String[] { KEY_ROWID,
+		return mDb.query(DATABASE_TABLE_ATTEND, new String[] { KEY_ROWID,
 				KEY_ATTEND_DATE }, KEY_TEMPLE_ID + " = ?",
 				new String[] { templeId.toString() }, null, null, KEY_ATTEND_DATE + " desc");
-		return mCursor;
 	}
 
 	public Cursor fetchTemplesForState(final String state) {
 
-		Cursor mCursor = mDb.query(DATABASE_TABLE_TEMPLES, new String[] { KEY_ROWID, KEY_NAME },
+		return mDb.query(DATABASE_TABLE_TEMPLES, new String[] { KEY_ROWID, KEY_NAME },
 				KEY_STATE + " = ?", new String[] { state }, null, null, KEY_NAME);
-		return mCursor;
 	}
 
 	public Cursor fetchStatesForCountry(final String country) {
-		Cursor mCursor = mDb.rawQuery(
+		return mDb.rawQuery(
 				"select distinct " + KEY_STATE + " as _id from " + DATABASE_TABLE_TEMPLES
 						+ " where " + KEY_COUNTRY + " = ?" + " order by " + KEY_STATE,
 				new String[] { country });
-		return mCursor;
 	}
 
 	/**
@@ -526,12 +516,10 @@ public class TemplesDbAdapter {
 			idsStr += ", " + id;
 		}
 		
-		Cursor mCursor = mDb.query(true, DATABASE_TABLE_TEMPLES, new String[] { KEY_ROWID, KEY_NAME,
+		return mDb.query(true, DATABASE_TABLE_TEMPLES, new String[] { KEY_ROWID, KEY_NAME,
 				KEY_REGION, KEY_COUNTRY, KEY_STREET, KEY_CITY, KEY_STATE, KEY_ZIP, KEY_PHONE,
 				KEY_DEDICATION, KEY_SESSION_TIMES, KEY_LATITUDE, KEY_LONGITUDE }, KEY_ROWID + " in ("
 				+ idsStr + ")", null, null, null, null, null);
-		
-		return mCursor;
 	}
 
 	/**
@@ -641,25 +629,21 @@ public class TemplesDbAdapter {
 
 		// Both tables have _id, so the attendance one is qualified. Attendances whose temple_id
 		// matches no temple are left out.
-		Cursor mCursor = mDb.query(DATABASE_TABLE_ATTEND + ", " + DATABASE_TABLE_TEMPLES,
+		return mDb.query(DATABASE_TABLE_ATTEND + ", " + DATABASE_TABLE_TEMPLES,
 				new String[] { DATABASE_TABLE_ATTEND + '.' + KEY_ROWID, KEY_TEMPLE_ID, KEY_ATTEND_DATE,
 						KEY_ATTEND_DATE, KEY_NUM_BAP, KEY_NUM_CONFIRM, KEY_NUM_INIT,
 						KEY_NUM_ENDOW, KEY_NUM_SEAL, KEY_NOTES, KEY_OTHER, KEY_NAME },
 						KEY_TEMPLE_ID + " = " + DATABASE_TABLE_TEMPLES + "."
 						+ KEY_ROWID, null, null, null, KEY_ATTEND_DATE + " desc");
-
-		return mCursor;
 	}
 
 	public Cursor fetchAttendancesSince(final Date date) throws SQLException {
 		// The comparison is as text and strictly after: attendances on the given date itself are
 		// excluded.
-		Cursor cursor = mDb.query(true, DATABASE_TABLE_ATTEND, new String[] { KEY_ROWID,
+		return mDb.query(true, DATABASE_TABLE_ATTEND, new String[] { KEY_ROWID,
 				KEY_TEMPLE_ID, KEY_ATTEND_DATE, KEY_NUM_BAP, KEY_NUM_CONFIRM, KEY_NUM_INIT,
 				KEY_NUM_ENDOW, KEY_NUM_SEAL, KEY_NOTES, KEY_OTHER }, KEY_ATTEND_DATE + " > ?",
 				new String[] { dbDateFormat.format(date) }, null, null, null, null);
-
-		return cursor;
 	}
 
 	/**
@@ -751,12 +735,10 @@ public class TemplesDbAdapter {
 
 	public Cursor fetchFavorites() {
 		// Inner join: favorites whose id has no temple row do not appear.
-		Cursor mCursor = mDb.query(DATABASE_TABLE_FAV + ", " + DATABASE_TABLE_TEMPLES, new String[] {
+		return mDb.query(DATABASE_TABLE_FAV + ", " + DATABASE_TABLE_TEMPLES, new String[] {
 				DATABASE_TABLE_FAV + '.' + KEY_ROWID, KEY_NAME }, DATABASE_TABLE_FAV + "."
 				+ KEY_ROWID + " = " + DATABASE_TABLE_TEMPLES + "." + KEY_ROWID, null, null, null,
 				null);
-
-		return mCursor;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////

@@ -31,11 +31,9 @@ public class Temple {
 	
 	public String formatedAddress() {
 		
-		String address = street + "\n" + 
+		return street + "\n" + 
 				city + ", " + state + " " + zip + "\n" +
 				country;
-		
-		return address;
 	}
 	
 	public String toString() {
@@ -55,8 +53,7 @@ public class Temple {
 	
 	public String formattedDedicationDate() {
 		
-		String dateStr = dateFormatDisplay.format(dedication);
-		return dateStr;
+		return dateFormatDisplay.format(dedication);
 	}
 	
 	public double distanceFrom(double refLat, double refLon) {
