@@ -53,10 +53,10 @@ public class AttendHistory extends ListActivity {
 	
     private void fillData() {
         // Get all of the attendances from the database 
-        Cursor templesCursor = mDbHelper.fetchAllAttendances();
+        Cursor attendCursor = mDbHelper.fetchAllAttendances();
         // Ties the cursor to the activity's lifecycle, so it is deactivated and requeried along
         // with it.
-        startManagingCursor(templesCursor);
+        startManagingCursor(attendCursor);
                 
         // Create an array to specify the fields we want to display in the list (temple name and date)
         String[] from = new String[]{"name", "attend_date"};
@@ -65,10 +65,10 @@ public class AttendHistory extends ListActivity {
         int[] to = new int[]{R.id.attend_row_temple, R.id.attend_row_date};
         
         // Now create a cursor adapter and set it to display using our row 
-        SimpleCursorAdapter notes = 
-            new SimpleCursorAdapter(this, R.layout.attend_hist_row, templesCursor, from, to);
+        SimpleCursorAdapter adapter = 
+            new SimpleCursorAdapter(this, R.layout.attend_hist_row, attendCursor, from, to);
         
-        setListAdapter(notes);
+        setListAdapter(adapter);
     }
 
 	@Override

@@ -46,16 +46,16 @@ public class Continents extends ListActivity {
 	
     private void fillData() {
         // Get all of the continents from the database and create the item list 
-        Cursor templesCursor = mDbHelper.fetchAllContinents();
-        startManagingCursor(templesCursor);
+        Cursor continentsCursor = mDbHelper.fetchAllContinents();
+        startManagingCursor(continentsCursor);
         // The continent name is read from the _id column, which also satisfies
         // SimpleCursorAdapter's need for an _id column.
         String[] from = new String[]{"_id"};
         int[] to = new int[]{R.id.row_text};
         // Now create a cursor adapter and set it to display using our row 
-        SimpleCursorAdapter notes = 
-            new SimpleCursorAdapter(this, R.layout.temple_row, templesCursor, from, to);
-        setListAdapter(notes);
+        SimpleCursorAdapter adapter = 
+            new SimpleCursorAdapter(this, R.layout.temple_row, continentsCursor, from, to);
+        setListAdapter(adapter);
     }
 
 	@Override

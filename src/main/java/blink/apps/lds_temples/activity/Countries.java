@@ -78,16 +78,16 @@ public class Countries extends ListActivity {
     		Toast.makeText(getApplicationContext(), "Unable to load countries since no region was selected.", Toast.LENGTH_LONG).show();
     	} else {	
 	        // Get the countries of the region from the database and create the item list 
-	        Cursor templesCursor = mDbHelper.fetchCountries(mRegion);
-	        startManagingCursor(templesCursor);
+	        Cursor countriesCursor = mDbHelper.fetchCountries(mRegion);
+	        startManagingCursor(countriesCursor);
 	        
 	        // Country names come from the _id column, as in Continents.
 	        String[] from = new String[]{"_id"};
 	        int[] to = new int[]{R.id.row_text};
 	        // Now create a cursor adapter and set it to display using our row 
-	        SimpleCursorAdapter notes = 
-	            new SimpleCursorAdapter(this, R.layout.temple_row, templesCursor, from, to);
-	        setListAdapter(notes);
+	        SimpleCursorAdapter adapter = 
+	            new SimpleCursorAdapter(this, R.layout.temple_row, countriesCursor, from, to);
+	        setListAdapter(adapter);
     	}
     }
 

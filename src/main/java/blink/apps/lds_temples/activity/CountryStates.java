@@ -74,9 +74,9 @@ public class CountryStates extends ListActivity {
     	}
     	else {
 	        // Get all of the states from the database
-	        Cursor templesCursor = this.mDbHelper.fetchStatesForCountry(this.mCountry);
+	        Cursor statesCursor = this.mDbHelper.fetchStatesForCountry(this.mCountry);
 	        // The activity manages the cursor's lifecycle along with its own.
-	        startManagingCursor(templesCursor);
+	        startManagingCursor(statesCursor);
 	
 	        // Create an array to specify the fields we want to display in the list 
 	        String[] from = new String[]{"_id"};
@@ -85,9 +85,9 @@ public class CountryStates extends ListActivity {
 	        int[] to = new int[]{R.id.row_text};
 	
 	        // Now create an array adapter and set it to display using the row layout
-	        SimpleCursorAdapter notes = 
-	            new SimpleCursorAdapter(this, R.layout.temple_row, templesCursor, from, to);
-	        setListAdapter(notes);
+	        SimpleCursorAdapter adapter = 
+	            new SimpleCursorAdapter(this, R.layout.temple_row, statesCursor, from, to);
+	        setListAdapter(adapter);
     	}
     }
 

@@ -115,9 +115,9 @@ public class Favorites extends ListActivity {
         int[] to = new int[]{R.id.row_text};
 
         // Now create an array adapter and set it to display using our row layout
-        SimpleCursorAdapter notes = 
+        SimpleCursorAdapter adapter = 
             new SimpleCursorAdapter(this, R.layout.temple_row, cursor, from, to);
-        setListAdapter(notes);
+        setListAdapter(adapter);
     }
 
     @Override

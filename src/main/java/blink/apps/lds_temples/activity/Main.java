@@ -37,10 +37,10 @@ import java.util.List;
 public class Main extends Activity {
 	private TemplesDbAdapter mDbHelper;
     private static final int EXPORT_ID = Menu.FIRST;
-    private LocationManager mlocManager; 
-    private LocationManager mlocManager2; 
-    private MyLocationListener mlocListener;
-    private MyLocationListener mlocListener2;
+    private LocationManager mGpsLocManager; 
+    private LocationManager mNetworkLocManager; 
+    private MyLocationListener mGpsLocListener;
+    private MyLocationListener mNetworkLocListener;
     
     /**
      * Holds the newest fix pushed by one provider. Main keeps one instance for GPS and one for
@@ -99,17 +99,17 @@ public class Main extends Activity {
         TextView msgView = (TextView) findViewById(R.id.title);
         msgView.setText("LDS TEMPLES");
         
-        mlocManager2 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-    	mlocListener2 = new MyLocationListener();
+        mNetworkLocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+    	mNetworkLocListener = new MyLocationListener();
     	// Updates come at most every 600000 ms (10 minutes) and only after a move of at least 100
     	// m.
-    	mlocManager2.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 600000, 100, mlocListener2);
+    	mNetworkLocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 600000, 100, mNetworkLocListener);
         
-    	mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-    	mlocListener = new MyLocationListener();
+    	mGpsLocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+    	mGpsLocListener = new MyLocationListener();
     	// Uses the same 10-minute and 100 m limits for GPS. The separate listener keeps the GPS
     	// fix apart from the network fix.
-    	mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 600000, 100, mlocListener);
+    	mGpsLocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 600000, 100, mGpsLocListener);
     	
     	// Getting references to buttons
         View.OnClickListener browseListener = new View.OnClickListener() {
@@ -131,15 +131,15 @@ public class Main extends Activity {
         	// when all four are null, which can happen even with GPS switched on.
         	public void onClick(View v) {
         		// Prefer GPS, then fall back to the network provider
-        		Location loc = mlocListener.getLastLoc();
+        		Location loc = mGpsLocListener.getLastLoc();
         		if (loc == null)
-        			loc = mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        			loc = mGpsLocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         		
         		if (loc == null)
-        			loc = mlocListener2.getLastLoc();
+        			loc = mNetworkLocListener.getLastLoc();
         		
         		if (loc == null)
-        			loc = mlocManager2.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        			loc = mNetworkLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         		
         		if (loc != null) {
         			// Ids keep the order findClosestTemples returns. The fix's coordinates are
@@ -350,15 +350,15 @@ public class Main extends Activity {
     protected void onStop() {
     	super.onStop();
     	// Updates stop while Main is out of sight; onRestart asks for them again.
-    	mlocManager.removeUpdates(mlocListener);
-    	mlocManager2.removeUpdates(mlocListener2);
+    	mGpsLocManager.removeUpdates(mGpsLocListener);
+    	mNetworkLocManager.removeUpdates(mNetworkLocListener);
     }
 
     @Override
     protected void onRestart() {
     	super.onRestart();
-    	mlocManager2.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 600000, 100, mlocListener2);
-    	mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 600000, 100, mlocListener);
+    	mNetworkLocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 600000, 100, mNetworkLocListener);
+    	mGpsLocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 600000, 100, mGpsLocListener);
     }
     
 }

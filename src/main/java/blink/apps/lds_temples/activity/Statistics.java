@@ -64,7 +64,7 @@ public class Statistics extends Activity {
         // Non-numeric text keeps the fallback of 12. Parsing happens before the date is computed,
         // so the heading shows the value actually used.
         try { numMonths = Integer.parseInt(numMonthsStr); }
-        catch (NumberFormatException e2) { }
+        catch (NumberFormatException e) { }
         Calendar cal = Calendar.getInstance();
         // The window starts numMonths months back from now. With 12 it is the same day and time
         // one year ago.

@@ -86,9 +86,9 @@ public class TemplesList extends ListActivity {
             String[] from = new String[] { "name" };
             int[] to = new int[] { R.id.row_text };
 
-            SimpleCursorAdapter notes =
+            SimpleCursorAdapter adapter =
                 new SimpleCursorAdapter(this, R.layout.temple_row, templesCursor, from, to);
-            setListAdapter(notes);
+            setListAdapter(adapter);
         }
     }
 
